@@ -1,0 +1,161 @@
+package com.github.quariria.teams.teamstuff;
+
+import com.github.quariria.teams.core.Main;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+
+/**
+ * Stores one location in "<name>.dat" in the plugin data folder, one KEY=value line per field.
+ */
+public class LocationFile {
+	private Main main;
+	private String fileName;
+	private String filePath;
+	private File file;
+	public LocationFile(Main main, String name){
+		this.main=main;
+		fileName=name+".dat";
+		filePath=main.getDataFolder()+File.separator;
+		file=new File(filePath+fileName);
+	}
+	private void makeFile(){
+		if(file==null||file.exists())
+			return;
+		try {
+			file.createNewFile();
+		} catch (IOException e) {
+			main.getLogger().info("An error occured attempting to create team file: "+fileName);
+		}
+	}
+	private void clearFile(){
+		PrintWriter write;
+		try{
+			// Opening a PrintWriter truncates the file or creates it. If that fails, makeFile is
+			// tried once before giving up.
+			write=new PrintWriter(file);
+		}catch(FileNotFoundException e){
+			makeFile();
+			try{
+				write=new PrintWriter(file);
+			}catch(FileNotFoundException x){
+				main.getLogger().warning("An error occured while attempting to access file: "+fileName);
+				return;
+			}
+		}
+		// Leaves the file empty.
+		write.write("");
+		write.close();
+		return;
+	}
+	private void writeFile(String[] lines){
+		PrintWriter write;
+		try{
+			write=new PrintWriter(file);
+		}catch(FileNotFoundException e){
+			makeFile();
+			try{
+				write=new PrintWriter(file);
+			}catch(FileNotFoundException x){
+				main.getLogger().warning("An error occured while attempting to access file: "+fileName);
+				return;
+			}
+		}
+		for(int i=0;i<lines.length;i++){
+			write.println(lines[i]);
+		}
+		write.close();
+	}
+	private String[] readFile(){
+		ArrayList<String> lines=new ArrayList<String>();
+		FileReader reader;
+		try{
+			reader= new FileReader(file);
+		}catch(FileNotFoundException e){
+			makeFile();
+			try{
+				reader= new FileReader(file);
+			}catch(FileNotFoundException x){
+				main.getLogger().warning("An error occured trying to access file: "+fileName);
+				// Callers get null when the file cannot be opened. An empty file gives an empty
+				// array.
+				return null;
+			}
+		}
+		BufferedReader read= new BufferedReader(reader);
+		while(true){
+			String line;
+			try {
+				line = read.readLine();
+			} catch (IOException e) {
+				main.getLogger().warning("Error occurred reading file: "+fileName);
+				break;
+			}
+			if(line==null)
+				break;
+			lines.add(line);
+		}
+		return lines.toArray(new String[0]);
+	}
+	public void setLocation(Location place){
+		String worldName=place.getWorld().getName();
+		Double X=place.getX();
+		Double Y=place.getY();
+		Double Z=place.getZ();
+		Float yaw=place.getYaw();
+		Float pitch=place.getPitch();
+		ArrayList<String> lines=new ArrayList<String>();
+		// Written as e.g. "X=12.5". getLocation reads these back by the part before '='.
+		lines.add("WORLD="+worldName);
+		lines.add("X="+X.toString());
+		lines.add("Y="+Y.toString());
+		lines.add("Z="+Z.toString());
+		lines.add("YAW="+yaw.toString());
+		lines.add("PITCH="+pitch.toString());
+		clearFile();
+		writeFile(lines.toArray(new String[0]));
+		return;
+	}
+	public Location getLocation(){
+		Location place=null;
+		String worldName=null;
+		Double X=null;
+		Double Y=null;
+		Double Z=null;
+		Float yaw=null;
+		Float pitch=null;
+		String[] lines=readFile();
+		for(String line:lines){
+			// Each line must contain '=', or items[1] is out of range.
+			String[] items=line.split("=");
+			String id=items[0];
+			String value=items[1];
+			// Keys match in any letter case, and a repeated key keeps its last value.
+			if(id.equalsIgnoreCase("world"))
+				worldName=value;
+			if(id.equalsIgnoreCase("x"))
+				X=Double.parseDouble(value);
+			if(id.equalsIgnoreCase("y"))
+				Y=Double.parseDouble(value);
+			if(id.equalsIgnoreCase("z"))
+				Z=Double.parseDouble(value);
+			if(id.equalsIgnoreCase("yaw"))
+				yaw=Float.parseFloat(value);
+			if(id.equalsIgnoreCase("pitch"))
+				pitch=Float.parseFloat(value);
+		}
+		World world=main.getServer().getWorld(worldName);
+		// All six keys must be present, since unboxing a null coordinate throws. getWorld gives
+		// null for a world that is not loaded.
+		place=new Location(world, X, Y, Z, yaw, pitch);
+		return place;
+	}
+}

@@ -1,0 +1,80 @@
+package com.github.quariria.teams.teamstuff;
+
+import com.github.quariria.teams.core.Main;
+import com.github.quariria.teams.settings.Messages;
+import com.github.quariria.teams.settings.Settings;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+public class Team {
+	private Main main;
+	private Settings settings;
+	private Messages messages;
+	private String name;
+	/**
+	 * Keyed by player name. Only the keys matter, and every value is true.
+	 */
+	private HashMap<String, Boolean> members=new HashMap<String, Boolean>();
+	public Team(Main main,String teamName){
+		this.main=main;
+		settings=new Settings(main);
+		messages=new Messages(main);
+		name=teamName;
+	}
+	public void addMember(String playerName){
+		members.put(playerName, true);
+	}
+	public void removeMember(String playerName){
+		if(members.containsKey(playerName))
+			members.remove(playerName);	
+	}
+	public String[] listMembers(){
+		// Returns null rather than an empty array for a team with no members.
+		if(members.isEmpty())
+			return null;
+		ArrayList<String> mems=new ArrayList<String>();
+		for(String mem:members.keySet()){
+			mems.add(mem);
+		}
+		return mems.toArray(new String[0]);
+	}
+	public boolean isMember(String playerName){
+		if(members.containsKey(playerName))
+			return true;
+		return false;
+	}
+	public void setBase(Location location){
+		main.getFile(name).setLocation(location);
+		return;
+	}
+	public void goToBase(Player player){
+		Location base = main.getFile(name).getLocation();
+		player.teleport(base);
+		return;
+	}
+	public void memberLeft(String playerName){
+		// Messages every current member. Each must be online, since getPlayer returns null
+		// otherwise.
+		for(String member: members.keySet())
+			main.getServer().getPlayer(member).sendMessage(messages.playerLeaveTeam());
+		return;
+	}
+	public void memberJoined(String playerName){
+		for(String member: members.keySet())
+			main.getServer().getPlayer(member).sendMessage(messages.playerJoinTeam());
+		return;
+	}
+	public boolean isFull(){
+		// An empty team is never full, whatever the limit.
+		if(members.isEmpty())
+			return false;
+		// Only an exact match counts. With a limit of 0, a non-empty team is never full.
+		if(members.size()==settings.maxTeamSize())
+			return true;
+		return false;
+	}
+}
