@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API, not the real one: a player or the console.
+package org.bukkit.command;
+
+public interface CommandSender {
+	void sendMessage(String message);
+
+	default void sendMessage(String[] messages) {
+		for (String message : messages)
+			sendMessage(message);
+	}
+}
