@@ -59,9 +59,9 @@ public class Settings {
 		return false;
 	}
 	public boolean goToBase(){
-		if(main.getConfig().getBoolean("OnTeamJoin.SendToTeamBase"))
+		if(main.getConfig().getBoolean("OnTeamJoin.SendToBase"))
 			return true;
-		if(main.getConfig().getString("OnTeamJoin.SendToTeamBase").equalsIgnoreCase("true"))
+		if(main.getConfig().getString("OnTeamJoin.SendToBase").equalsIgnoreCase("true"))
 			return true;
 		return false;
 	}
