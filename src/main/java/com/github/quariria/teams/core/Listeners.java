@@ -183,8 +183,7 @@ public class Listeners implements Listener {
 		boolean updateAvailable = new UpdateChecker(st, st.getVersion()).Check();
 
 		if (updateAvailable) {
-			st.getServer().getConsoleSender()
-					.sendMessage(st.getUpdateMessage());
+			player.sendMessage(st.getUpdateMessage());
 		}
 	}
 

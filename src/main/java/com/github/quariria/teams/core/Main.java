@@ -33,6 +33,7 @@ public class Main extends JavaPlugin {
 	@Override
 	public void onEnable() {
 		saveDefaultConfig();
+		updateConfig();
 		saveResource(README, true);
 
 		checkTAG(); // Check that the TAGAPI is installed

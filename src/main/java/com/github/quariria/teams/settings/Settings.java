@@ -51,12 +51,12 @@ public class Settings {
 		return false;
 	}
 	public boolean hurtAny(){
-		// Returns the CanOnlyHurtPlayersWithTeam flag.
+		// True when the CanOnlyHurtPlayersWithTeam flag is off.
 		if(main.getConfig().getBoolean("CanOnlyHurtPlayersWithTeam"))
-			return true;
+			return false;
 		if(main.getConfig().getString("CanOnlyHurtPlayersWithTeam").equalsIgnoreCase("true"))
-			return true;
-		return false;
+			return false;
+		return true;
 	}
 	public boolean goToBase(){
 		if(main.getConfig().getBoolean("OnTeamJoin.SendToBase"))
