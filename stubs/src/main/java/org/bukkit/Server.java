@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit server, not the real one. Run in a server folder, it loads each jar in
 // plugins/ by its plugin.yml, enables it, then reads console lines until "stop":
 //   login NAME [op]            a player joins at world 0 64 0
+//   quit NAME                  the player leaves the server
 //   /LABEL ARGS...             the console runs a command
 //   as NAME /LABEL ARGS...     the player runs a command
 //   move NAME WORLD X Y Z      the player walks there
@@ -94,6 +95,7 @@ public class Server {
 				players.put(player.getName(), player);
 				pluginManager.callEvent(new PlayerJoinEvent(player));
 			}
+			case "quit" -> players.remove(online(words[1]).getName());
 			case "as" -> command(online(words[1]), Arrays.copyOfRange(words, 2, words.length));
 			case "move" -> online(words[1]).setLocation(new Location(getWorld(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]), Double.parseDouble(words[5]), 0, 0));
 			case "hit" -> damage(new EntityDamageByEntityEvent(online(words[1]), online(words[2]), Double.parseDouble(words[3])));
