@@ -108,14 +108,18 @@ class JobsTest {
 		run("login alice", "login bob", "as alice /blue join", "as bob /blue join");
 		assertEquals("[to alice] §cYou left the team!\n[to bob] §cA player left your team!\n[to alice] §cYou must be on blue team to do that\n",
 				run("as alice /blue leave", "as alice /blue leave"));
+		assertEquals("[to alice] §aYou joined the team!\n[to alice] §aA player joined your team!\n[to alice] §cYou left the team!\n",
+				run("quit bob", "as alice /blue join", "as alice /blue leave"));
 	}
 
 	@Test
 	void spawnTakesAMemberToTheTeamSpawn() throws Exception {
 		start("OnTeamJoin.SendToBase", false);
-		run("login alice", "move alice world 7 8 9", "as alice /teams SetRedSpawn", "move alice world 0 64 0");
+		run("login alice", "login bob", "as bob /red join");
+		assertEquals("", run("as bob /red spawn"));
+		run("move alice world 7 8 9", "as alice /teams SetRedSpawn", "move alice world 0 64 0");
 		assertEquals("[to alice] §cYou must be on red team to do that\n", run("as alice /red spawn"));
-		assertEquals("alice teleported to world 7.0 8.0 9.0\n", run("as alice /red join", "as alice /red spawn").split("\n", 3)[2]);
+		assertEquals("alice teleported to world 7.0 8.0 9.0\n", run("as alice /red join", "as alice /red spawn").split("\n", 4)[3]);
 	}
 
 	@Test
@@ -179,6 +183,9 @@ class JobsTest {
 		assertEquals(3, updated.getInt("MaxTeamSize"));
 		assertEquals("true", updated.getString("CanHurtTeam"));
 		assertEquals("true", updated.getString("OnTeamJoin.SendToLobby"));
+		Files.writeString(config.toPath(), "OnTeamJoin:\n  SendToLobby: true\n");
+		start();
+		assertEquals("true", FileConfiguration.load(config, null).getString("OnTeamJoin.SendToLobby"));
 		assertEquals("[to alice] §a[SimpleTeams] Your config file was updated! check it out to set your preferences!\n[to alice] §aConfirmed!\n[to alice] §cYou have nothing to confirm!\n",
 				run("login alice", "as alice /teams confirm", "as alice /teams confirm"));
 	}
@@ -218,7 +225,8 @@ class JobsTest {
 		assertPrinted(run("hurt alice 25"), "alice teleported to world 1.0 2.0 3.0", "damage cancelled");
 		assertPrinted(run("hurt alice 5", "hurt bob 25"), "alice health 15.0", "bob died");
 		start("OnTeamJoin.SendToBase", false, "OnDeath.ReturnToLobby", false, "OnDeath.RemoveFromTeam", true);
-		run("login alice", "as alice /blue join");
+		run("login alice", "login bob", "as alice /blue join", "as bob /blue join");
+		assertPrinted(run("hit bob alice 25", "/blue list"), "damage cancelled", "[to console] alice");
 		assertPrinted(run("hurt alice 25"), "alice died");
 		assertFalse(run("/blue list").contains("alice"));
 	}

@@ -128,6 +128,8 @@ public class Commands {
 							return;
 						}
 					}
+					sender.sendMessage(Red + "You are already on blue team");
+					return;
 				}
 			}
 
@@ -271,6 +273,8 @@ public class Commands {
 							return;
 						}
 					}
+					sender.sendMessage(Red + "You are already on red team");
+					return;
 				}
 			}
 

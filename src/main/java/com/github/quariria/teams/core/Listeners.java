@@ -65,6 +65,8 @@ public class Listeners implements Listener {
 	// When a player is going to take damage, check if the should die!
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onEntityDamage(EntityDamageEvent event) {
+		if (event.isCancelled())
+			return; // damage another handler stopped kills no one
 		if (!(event.getEntity() instanceof Player))
 			return;
 
@@ -96,8 +98,8 @@ public class Listeners implements Listener {
 		}
 	}
 
-	// when a player is hurt by another player, check if they should be allowed
-	@EventHandler(priority = EventPriority.HIGHEST)
+	// when a player is hurt by another player, check if they should be allowed (before onEntityDamage)
+	@EventHandler(priority = EventPriority.HIGH)
 	public void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
 		Entity damager = event.getDamager();
 		Entity entity = event.getEntity();

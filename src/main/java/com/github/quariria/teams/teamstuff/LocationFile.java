@@ -103,6 +103,10 @@ public class LocationFile {
 				break;
 			lines.add(line);
 		}
+		try {
+			read.close();
+		} catch (IOException e) {
+		}
 		return lines.toArray(new String[0]);
 	}
 	public void setLocation(Location place){
@@ -133,6 +137,8 @@ public class LocationFile {
 		Float yaw=null;
 		Float pitch=null;
 		String[] lines=readFile();
+		if(lines==null)
+			return null;
 		for(String line:lines){
 			// Each line must contain '=', or items[1] is out of range.
 			String[] items=line.split("=");
@@ -152,9 +158,11 @@ public class LocationFile {
 			if(id.equalsIgnoreCase("pitch"))
 				pitch=Float.parseFloat(value);
 		}
-		World world=main.getServer().getWorld(worldName);
-		// All six keys must be present, since unboxing a null coordinate throws. getWorld gives
+		// A base that was never set, or lacks one of the six keys, reads as null. getWorld gives
 		// null for a world that is not loaded.
+		if(worldName==null||X==null||Y==null||Z==null||yaw==null||pitch==null)
+			return null;
+		World world=main.getServer().getWorld(worldName);
 		place=new Location(world, X, Y, Z, yaw, pitch);
 		return place;
 	}

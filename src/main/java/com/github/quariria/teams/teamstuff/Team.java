@@ -53,27 +53,31 @@ public class Team {
 	}
 	public void goToBase(Player player){
 		Location base = main.getFile(name).getLocation();
+		// With no base set, the player stays where they are.
+		if(base==null)
+			return;
 		player.teleport(base);
 		return;
 	}
 	public void memberLeft(String playerName){
-		// Messages every current member. Each must be online, since getPlayer returns null
-		// otherwise.
+		// Messages every current member who is online; getPlayer returns null for one who is not.
 		for(String member: members.keySet())
-			main.getServer().getPlayer(member).sendMessage(messages.playerLeaveTeam());
+			if(main.getServer().getPlayer(member)!=null)
+				main.getServer().getPlayer(member).sendMessage(messages.playerLeaveTeam());
 		return;
 	}
 	public void memberJoined(String playerName){
 		for(String member: members.keySet())
-			main.getServer().getPlayer(member).sendMessage(messages.playerJoinTeam());
+			if(main.getServer().getPlayer(member)!=null)
+				main.getServer().getPlayer(member).sendMessage(messages.playerJoinTeam());
 		return;
 	}
 	public boolean isFull(){
 		// An empty team is never full, whatever the limit.
 		if(members.isEmpty())
 			return false;
-		// Only an exact match counts. With a limit of 0, a non-empty team is never full.
-		if(members.size()==settings.maxTeamSize())
+		// A team at or over the limit is full.
+		if(members.size()>=settings.maxTeamSize())
 			return true;
 		return false;
 	}

@@ -47,6 +47,8 @@ public class ConfigUpdater {
 		// getInt yields 0 when the key is absent.
 		maxTeamSize = config.getInt("MaxTeamSize");
 		lobbyOnTeamJoin = config.getString("SendToLobbyOnTeamJoin");
+		if(lobbyOnTeamJoin == null)
+			lobbyOnTeamJoin = config.getString("OnTeamJoin.SendToLobby");
 		canHurtTeam = config.getString("CanHurtTeam");
 		onlyPlayersWithTeam = config.getString("CanOnlyHurtPlayersWithTeam");
 		returnToLobby = config.getString("OnDeath.ReturnToLobby");
@@ -60,7 +62,7 @@ public class ConfigUpdater {
 	public void restoreValues(){
 		FileConfiguration config = plugin.getConfig();
 		config.set("MaxTeamSize", maxTeamSize);
-		// The value read from top-level SendToLobbyOnTeamJoin is written under this nested path.
+		// The value read from top-level SendToLobbyOnTeamJoin, or else from this path, is written here.
 		config.set("OnTeamJoin.SendToLobby", lobbyOnTeamJoin);
 		config.set("CanHurtTeam", canHurtTeam);
 		config.set("CanOnlyHurtPlayersWithTeam", onlyPlayersWithTeam);
