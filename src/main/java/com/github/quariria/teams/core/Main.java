@@ -14,7 +14,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin {
 
-	private Double cv = 1.1; // version handed to the update checker
+	private Double version = 1.1;
 	private LocationFile red;
 	private LocationFile blue;
 	private LocationFile lobby;
@@ -97,7 +97,7 @@ public class Main extends JavaPlugin {
 	}
 
 	public void checkUpdate() {
-		boolean updateAvailable = new UpdateChecker(this, cv).Check();
+		boolean updateAvailable = new UpdateChecker(this, version).Check();
 
 		if (updateAvailable) {
 			getServer().getConsoleSender()
@@ -128,7 +128,7 @@ public class Main extends JavaPlugin {
 	}
 
 	public Double getVersion() {
-		return cv;
+		return version;
 	}
 
 	public void registerListeners() {
