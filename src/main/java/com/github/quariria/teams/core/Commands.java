@@ -167,8 +167,7 @@ public class Commands {
 
 		if(Key.equalsIgnoreCase("list"))
 		{
-			String[] output = listTeamMembers("blue");
-			sender.sendMessage(output);
+			sender.sendMessage(listTeamMembers("blue"));
 			return;
 		}
 
@@ -312,8 +311,7 @@ public class Commands {
 
 		if(Key.equalsIgnoreCase("list"))
 		{
-			String[] output = listTeamMembers("red");
-			sender.sendMessage(output);
+			sender.sendMessage(listTeamMembers("red"));
 			return;
 		}
 
