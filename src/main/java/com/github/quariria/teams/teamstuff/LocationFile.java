@@ -11,7 +11,6 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 
 import org.bukkit.Location;
-import org.bukkit.World;
 
 /**
  * Stores one location in "<name>.dat" in the plugin data folder, one KEY=value line per field.
@@ -110,26 +109,19 @@ public class LocationFile {
 		return lines.toArray(new String[0]);
 	}
 	public void setLocation(Location place){
-		String worldName=place.getWorld().getName();
-		Double X=place.getX();
-		Double Y=place.getY();
-		Double Z=place.getZ();
-		Float yaw=place.getYaw();
-		Float pitch=place.getPitch();
 		ArrayList<String> lines=new ArrayList<String>();
 		// Written as e.g. "X=12.5". getLocation reads these back by the part before '='.
-		lines.add("WORLD="+worldName);
-		lines.add("X="+X.toString());
-		lines.add("Y="+Y.toString());
-		lines.add("Z="+Z.toString());
-		lines.add("YAW="+yaw.toString());
-		lines.add("PITCH="+pitch.toString());
+		lines.add("WORLD="+place.getWorld().getName());
+		lines.add("X="+place.getX());
+		lines.add("Y="+place.getY());
+		lines.add("Z="+place.getZ());
+		lines.add("YAW="+place.getYaw());
+		lines.add("PITCH="+place.getPitch());
 		clearFile();
 		writeFile(lines.toArray(new String[0]));
 		return;
 	}
 	public Location getLocation(){
-		Location place=null;
 		String worldName=null;
 		Double X=null;
 		Double Y=null;
@@ -162,8 +154,6 @@ public class LocationFile {
 		// null for a world that is not loaded.
 		if(worldName==null||X==null||Y==null||Z==null||yaw==null||pitch==null)
 			return null;
-		World world=main.getServer().getWorld(worldName);
-		place=new Location(world, X, Y, Z, yaw, pitch);
-		return place;
+		return new Location(main.getServer().getWorld(worldName), X, Y, Z, yaw, pitch);
 	}
 }
