@@ -61,15 +61,19 @@ public class Team {
 	}
 	public void memberLeft(String playerName){
 		// Messages every current member who is online; getPlayer returns null for one who is not.
-		for(String member: members.keySet())
-			if(main.getServer().getPlayer(member)!=null)
-				main.getServer().getPlayer(member).sendMessage(messages.playerLeaveTeam());
+		for(String member: members.keySet()){
+			Player online=main.getServer().getPlayer(member);
+			if(online!=null)
+				online.sendMessage(messages.playerLeaveTeam());
+		}
 		return;
 	}
 	public void memberJoined(String playerName){
-		for(String member: members.keySet())
-			if(main.getServer().getPlayer(member)!=null)
-				main.getServer().getPlayer(member).sendMessage(messages.playerJoinTeam());
+		for(String member: members.keySet()){
+			Player online=main.getServer().getPlayer(member);
+			if(online!=null)
+				online.sendMessage(messages.playerJoinTeam());
+		}
 		return;
 	}
 	public boolean isFull(){
